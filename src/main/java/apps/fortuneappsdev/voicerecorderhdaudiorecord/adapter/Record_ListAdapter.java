@@ -60,7 +60,7 @@ public class Record_ListAdapter extends ArrayAdapter<Model> {
             String starttext = String.format(
                     "%02d:%02d:%02d",
                     TimeUnit.MILLISECONDS.toHours((long) startTime),
-                    TimeUnit.MILLISECONDS.toMinutes((long) startTime),
+                    TimeUnit.MILLISECONDS.toMinutes((long) startTime) % 60,
                     TimeUnit.MILLISECONDS.toSeconds((long) startTime)
                     - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS
                     .toMinutes((long) startTime)));
@@ -309,15 +309,15 @@ public class Record_ListAdapter extends ArrayAdapter<Model> {
                 Recorded_Fragment.txt_totalduration.setText(String.format(
                         "%02d:%02d:%02d",
                         TimeUnit.MILLISECONDS.toHours((long) finalTime),
-                        TimeUnit.MILLISECONDS.toMinutes((long) finalTime),
+                        TimeUnit.MILLISECONDS.toMinutes((long) finalTime) % 60,
                         TimeUnit.MILLISECONDS.toSeconds((long) finalTime)
                                 - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS
                                 .toMinutes((long) finalTime))));
 
                 String stratmptxt = String.format(
                         "%02d:%02d:%02d",
-                        TimeUnit.MILLISECONDS.toHours((long) finalTime),
-                        TimeUnit.MILLISECONDS.toMinutes((long) startTime),
+                        TimeUnit.MILLISECONDS.toHours((long) startTime),
+                        TimeUnit.MILLISECONDS.toMinutes((long) startTime) % 60,
                         TimeUnit.MILLISECONDS.toSeconds((long) startTime)
                                 - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS
                                 .toMinutes((long) startTime)));

@@ -57,7 +57,7 @@ public class Recorded_Fragment extends Fragment implements FragmentLifecycle {
         seek_play_reco.setEnabled(false);
         txt_totalduration.setTypeface(Pager.tf);
         txt_currentDuration.setTypeface(Pager.tf);
-        txt_reco_name.setTypeface(tf);
+        txt_reco_name.setTypeface(Pager.tf);
         // Registers this fragment's tag with the Pager. Recorder_Fragment.update() looks the
         // fragment up by this tag to refresh the list after a recording is saved.
         String myTag = getTag();

@@ -412,6 +412,8 @@ public class Recorder_Fragment extends Fragment implements View.OnClickListener,
         final EditText edt_rename = (EditText) d.findViewById(R.id.edt_rename);
         edt_rename.setTypeface(tf);
         edt_rename.setText(Pager.filename);
+        // Set after the text above, whose space is no letter or digit, so it only limits typing.
+        edt_rename.setFilters(new InputFilter[]{alphaNumericFilter});
         txt_rename_noti_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,0 +1,11 @@
+package apps.fortuneappsdev.voicerecorderhdaudiorecord;
+
+/**
+ * Told by Pager when its page is left (onPauseFragment) or shown (onResumeFragment).
+ */
+public interface FragmentLifecycle {
+
+    void onPauseFragment();
+
+    void onResumeFragment();
+}
