@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import apps.fortuneappsdev.voicerecorderhdaudiorecord.recorded.Recorded_Fragment;
 import apps.fortuneappsdev.voicerecorderhdaudiorecord.recorder.Recorder_Fragment;
@@ -19,6 +20,7 @@ public class PagerTest extends AppHarness {
         ViewPager viewPager = view(R.id.pager);
         assertEquals(2, viewPager.getAdapter().getCount());
         assertNotNull(Pager.tf);
+        assertSame(Pager.tf, ((TextView) view(R.id.txt_reco_name)).getTypeface());
         Fragment recordings = pager.getSupportFragmentManager().findFragmentByTag(pager.getTabFragmentB());
         assertTrue(recordings instanceof Recorded_Fragment);
         assertTrue(pager.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0") instanceof Recorder_Fragment);

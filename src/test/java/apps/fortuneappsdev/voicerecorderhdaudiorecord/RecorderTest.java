@@ -121,10 +121,15 @@ public class RecorderTest extends AppHarness {
     }
 
     @Test
-    public void anEmptyNameIsRefusedAndTypingKeepsToLettersAndDigits() {
+    public void anEmptyOrBlankNameIsRefusedAndTypingKeepsToLettersAndDigits() {
         launch();
         record(1000);
         EditText name = stopAndName();
+        name.getText().delete(6, 9).delete(0, 5);
+        assertEquals(" ", name.getText().toString());
+        click(dialog(), R.id.txt_rename_noti_ok);
+        assertEquals(pager.getString(R.string.enter_rename), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         name.setText("");
         click(dialog(), R.id.txt_rename_noti_ok);
         assertEquals(pager.getString(R.string.enter_rename), ShadowToast.getTextOfLatestToast());
