@@ -54,9 +54,8 @@ public abstract class AppHarness {
         return file;
     }
 
-    protected Pager launch() {
+    protected void launch() {
         pager = Robolectric.setupActivity(Pager.class);
-        return pager;
     }
 
     @SuppressWarnings("unchecked")
