@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -56,6 +57,11 @@ public abstract class AppHarness {
 
     protected void launch() {
         pager = Robolectric.setupActivity(Pager.class);
+    }
+
+    /** The page at position, under the tag that the ViewPager's FragmentPagerAdapter gives it. */
+    static Fragment page(Pager pager, int position) {
+        return pager.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
     }
 
     @SuppressWarnings("unchecked")

@@ -23,7 +23,7 @@ public class PagerTest extends AppHarness {
         assertSame(Pager.tf, ((TextView) view(R.id.txt_reco_name)).getTypeface());
         Fragment recordings = pager.getSupportFragmentManager().findFragmentByTag(pager.getTabFragmentB());
         assertTrue(recordings instanceof Recorded_Fragment);
-        assertTrue(pager.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0") instanceof Recorder_Fragment);
+        assertTrue(page(pager, 0) instanceof Recorder_Fragment);
 
         assertEquals("00:00:00", text(R.id.chronohour));
         assertTrue(view(R.id.start).isEnabled());

@@ -16,7 +16,7 @@ import java.io.File;
 public class RecorderTest extends AppHarness {
 
     private Recorder_Fragment recorderPage() {
-        return (Recorder_Fragment) pager.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+        return (Recorder_Fragment) page(pager, 0);
     }
 
     private void record(long ms) {

@@ -25,7 +25,7 @@ public class Start {
         String[] pages = {"Recorder page", "Recordings page"};
         for (int i = 0; i < pages.length; i++) {
             System.out.println("== " + pages[i]);
-            print(pager.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i).getView(), "");
+            print(AppHarness.page(pager, i).getView(), "");
         }
     }
 
