@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
+import apps.fortuneappsdev.voicerecorderhdaudiorecord.recorded.Recorded_Fragment;
 import apps.fortuneappsdev.voicerecorderhdaudiorecord.recorder.Recorder_Fragment;
 
 import org.junit.Test;
@@ -100,8 +101,10 @@ public class RecorderTest extends AppHarness {
 
     @Test
     public void aRecorderThatCannotPrepareGivesTheFailedDialog() throws Exception {
+        wav("Alpha.wav", 2000);
         launch();
-        assertTrue(folder().delete() && folder().createNewFile());
+        File away = new File(folder().getPath() + " away");
+        assertTrue(folder().renameTo(away) && folder().createNewFile());
         view(R.id.start).performClick();
         Dialog failed = dialog();
         assertTrue(failed.isShowing());
@@ -111,6 +114,10 @@ public class RecorderTest extends AppHarness {
         click(failed, R.id.txt_fail_noti_ok);
         assertFalse(failed.isShowing());
         assertEquals(R.drawable.stop_recording, icon(view(R.id.start)));
+
+        assertTrue(folder().delete() && away.renameTo(folder()));
+        row(0).findViewById(R.id.btnplay).performClick();
+        assertTrue(Recorded_Fragment.mp.isPlaying());
     }
 
     @Test

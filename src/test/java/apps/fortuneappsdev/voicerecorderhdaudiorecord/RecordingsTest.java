@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import apps.fortuneappsdev.voicerecorderhdaudiorecord.adapter.Record_ListAdapter;
 import apps.fortuneappsdev.voicerecorderhdaudiorecord.recorded.Recorded_Fragment;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -42,8 +44,13 @@ public class RecordingsTest extends AppHarness {
         wav("Gamma.wav", 61000);
         wav(".hidden.wav", 1000);
         wav("notes.txt", 1000);
+        // Each readable file is written just before an unreadable one, which listFiles may give next.
+        for (int i = 1; i <= 5; i++) {
+            wav("0" + i + " take.wav", i * 1000);
+            Files.write(new File(folder(), "0" + i + " cut.wav").toPath(), "no audio".getBytes());
+        }
         launch();
-        assertEquals(3, Recorded_Fragment.list.getAdapter().getCount());
+        assertEquals(13, Recorded_Fragment.list.getAdapter().getCount());
         assertEquals("Gamma", rowText(0, R.id.no_id));
         assertEquals("00:01:01", rowText(0, R.id.duration));
         assertEquals("beta", rowText(1, R.id.no_id));
@@ -53,6 +60,21 @@ public class RecordingsTest extends AppHarness {
         assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(new Date(alpha.lastModified())), rowText(2, R.id.date));
         assertEquals(View.INVISIBLE, view(R.id.no_record).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.list).getVisibility());
+
+        for (int i = 3; i < 13; i++) {
+            View bound = Recorded_Fragment.adapter.getView(i, null, Recorded_Fragment.list);
+            String name = ((TextView) bound.findViewById(R.id.no_id)).getText().toString();
+            String duration = ((TextView) bound.findViewById(R.id.duration)).getText().toString();
+            if (name.endsWith("take")) {
+                assertEquals("00:00:0" + name.charAt(1), duration);
+            } else {
+                assertEquals(name, "", duration);
+                ShadowToast.reset();
+                bound.findViewById(R.id.btndelete).performClick();
+                assertEquals("No recordings found!", ShadowToast.getTextOfLatestToast());
+            }
+        }
+        assertEquals("no file was deleted", 15, folder().list().length);
     }
 
     @Test
@@ -132,7 +154,18 @@ public class RecordingsTest extends AppHarness {
     public void deleteRemovesTheFileStopsPlaybackAndShowsNoRecordWhenNoneIsLeft() throws Exception {
         File alpha = wav("Alpha.wav", 2000);
         File beta = wav("beta.wav", 5000);
+        wav("Gamma.wav", 3000);
         launch();
+        tap(0, R.id.btnplay);
+        play(2000);
+        tap(0, R.id.btnplay);
+        tap(0, R.id.btndelete);
+        idle(0);
+        tap(0, R.id.btnplay);
+        assertTrue(playing());
+        assertEquals(0, Recorded_Fragment.mp.getCurrentPosition() / 1000);
+        assertEquals("beta", text(R.id.txt_reco_name));
+
         tap(1, R.id.btnplay);
         tap(0, R.id.btndelete);
         assertFalse(beta.exists());

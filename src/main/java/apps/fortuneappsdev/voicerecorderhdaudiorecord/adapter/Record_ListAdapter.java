@@ -380,7 +380,7 @@ public class Record_ListAdapter extends ArrayAdapter<Model> {
     }
 
     // Stops the player when it is playing or paused (ispause), resets the shared playback UI and
-    // leaves a new unprepared player in place.
+    // ispause, and leaves a new unprepared player in place.
     private void playing() {
 
         // stop playback only when a player exists and is playing or paused
@@ -391,6 +391,7 @@ public class Record_ListAdapter extends ArrayAdapter<Model> {
             // The released player is replaced so that later isPlaying checks run on a live object.
             Recorded_Fragment.mp = new MediaPlayer();
             myHandler.removeCallbacks(UpdatempTime);
+            ispause = false;
 
             Recorded_Fragment.txt_currentDuration.setText(context
                     .getResources().getString(

@@ -130,9 +130,6 @@ public class Recorded_Fragment extends Fragment implements FragmentLifecycle {
     public void getRecordList() {
         listdata.clear();
         recorder_Fragment.Path();
-        String durationStrings = null;
-
-        String pathStrings = null;
         if (Recorder_Fragment.file0.listFiles(new FileExtensionFilter()).length < 0) {
 
         } else {
@@ -149,6 +146,8 @@ public class Recorded_Fragment extends Fragment implements FragmentLifecycle {
 
                 } else {
                     String nameStrings = name;
+                    String durationStrings = null;
+                    String pathStrings = null;
                     long dates = file.lastModified();
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
                     String dateStrings = dateFormat.format(dates);

@@ -216,6 +216,8 @@ public class Recorder_Fragment extends Fragment implements View.OnClickListener,
             stop.setEnabled(true);
             delete.setEnabled(true);
         } catch (Exception e) {
+            recorder.release();
+            recorder = null;
             athorappopenDialog();
         }
     }
