@@ -98,6 +98,10 @@ public abstract class AppHarness {
         }
     }
 
+    protected static boolean playing() {
+        return Recorded_Fragment.mp.isPlaying();
+    }
+
     protected static View row(int position) {
         return Recorded_Fragment.list.getChildAt(position);
     }

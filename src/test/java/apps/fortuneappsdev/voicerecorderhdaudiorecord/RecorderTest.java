@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
-import apps.fortuneappsdev.voicerecorderhdaudiorecord.recorded.Recorded_Fragment;
 import apps.fortuneappsdev.voicerecorderhdaudiorecord.recorder.Recorder_Fragment;
 
 import org.junit.Test;
@@ -117,7 +116,7 @@ public class RecorderTest extends AppHarness {
 
         assertTrue(folder().delete() && away.renameTo(folder()));
         row(0).findViewById(R.id.btnplay).performClick();
-        assertTrue(Recorded_Fragment.mp.isPlaying());
+        assertTrue(playing());
     }
 
     @Test

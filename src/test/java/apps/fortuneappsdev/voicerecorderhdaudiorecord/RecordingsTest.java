@@ -26,10 +26,6 @@ public class RecordingsTest extends AppHarness {
         row(position).findViewById(button).performClick();
     }
 
-    private boolean playing() {
-        return Recorded_Fragment.mp.isPlaying();
-    }
-
     private void assertIdle() {
         assertEquals(pager.getString(R.string.seekbar_startend_text), text(R.id.txt_currentDuration));
         assertEquals(pager.getString(R.string.seekbar_startend_text), text(R.id.txt_totalduration));
