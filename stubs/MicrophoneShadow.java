@@ -2,7 +2,9 @@
  * Stand-in for the microphone (a device): a Robolectric shadow of MediaRecorder, registered in
  * src/test/resources/robolectric.properties. It does to the output file what a recorder does,
  * with silence for sound: prepare() opens the file (IOException when it can't, as a real recorder
- * does), stop() leaves a WAV file as long as the time recorded between start() and stop().
+ * does), stop() leaves a WAV file as long as the time recorded between start() and stop(). A stop()
+ * with no time recorded throws a RuntimeException and leaves the file empty, as a real recorder
+ * does when it has taken in no audio.
  */
 package stubs;
 
@@ -49,6 +51,9 @@ public class MicrophoneShadow extends ShadowMediaRecorder {
     @Implementation
     @Override
     protected void stop() {
+        if (SystemClock.uptimeMillis() == startedAt) {
+            throw new RuntimeException("stop failed: no audio recorded");
+        }
         super.stop();
         long frames = (SystemClock.uptimeMillis() - startedAt) * (long) SAMPLE_RATE / 1000;
         AudioFormat format = new AudioFormat(SAMPLE_RATE, 16, 1, true, false);

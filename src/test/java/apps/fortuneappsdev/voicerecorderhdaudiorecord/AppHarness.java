@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -33,6 +34,7 @@ import javax.sound.sampled.AudioSystem;
 /** Launches Pager as a user does and drives its two pages; the app's statics outlive a test. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
+    protected ActivityController<Pager> controller;
     protected Pager pager;
 
     @Before
@@ -56,7 +58,8 @@ public abstract class AppHarness {
     }
 
     protected void launch() {
-        pager = Robolectric.setupActivity(Pager.class);
+        controller = Robolectric.buildActivity(Pager.class).setup();
+        pager = controller.get();
     }
 
     /** The page at position, under the tag that the ViewPager's FragmentPagerAdapter gives it. */

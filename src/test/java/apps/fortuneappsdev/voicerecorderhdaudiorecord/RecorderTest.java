@@ -74,6 +74,24 @@ public class RecorderTest extends AppHarness {
         assertFalse(new File(folder(), "Voice 002.wav").exists());
         view(R.id.start).performClick();
         assertTrue(new File(folder(), ".Voice 003.wav").exists());
+
+        idle(2000);
+        long lecture = new File(folder(), "Lecture.wav").length();
+        stopAndName().setText("Lecture");
+        click(dialog(), R.id.txt_rename_noti_ok);
+        assertEquals("A recording with this name already exists!", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog().isShowing());
+        assertEquals(lecture, new File(folder(), "Lecture.wav").length());
+        assertTrue(new File(folder(), "Voice 003.wav").exists());
+        click(dialog(), R.id.txt_rename_noti_cancel);
+
+        // A stop right after start, before any audio came in, fails in the recorder.
+        view(R.id.start).performClick();
+        view(R.id.stop).performClick();
+        assertNull(Recorder_Fragment.recorder);
+        assertEquals(R.drawable.stop_recording, icon(view(R.id.start)));
+        assertFalse(dialog().isShowing());
+        assertEquals(3, folder().list().length);
     }
 
     @Test

@@ -134,6 +134,8 @@ public class RecordingsTest extends AppHarness {
         assertEquals(0, Recorded_Fragment.mp.getCurrentPosition());
 
         tap(0, R.id.btnplay);
+        // Coming back to the app while the file plays keeps its player under the seek bar.
+        controller.pause().resume();
         drag.onProgressChanged(seekBar, 3000, true);
         play(0);
         assertEquals(3, Recorded_Fragment.mp.getCurrentPosition() / 1000);
@@ -144,6 +146,15 @@ public class RecordingsTest extends AppHarness {
         assertEquals(1000, Recorded_Fragment.mp.getCurrentPosition());
         assertEquals("00:00:01", text(R.id.txt_currentDuration));
         assertEquals(1000, seekBar.getProgress());
+
+        // Saving a recording while the file plays refreshes the list but keeps the playing player.
+        tap(0, R.id.btnplay);
+        view(R.id.start).performClick();
+        play(1000);
+        view(R.id.stop).performClick();
+        click(dialog(), R.id.txt_rename_noti_cancel);
+        assertEquals(2, Recorded_Fragment.list.getAdapter().getCount());
+        assertTrue(playing());
     }
 
     @Test

@@ -281,12 +281,14 @@ public class Record_ListAdapter extends ArrayAdapter<Model> {
         TextView vName, vDtae, vDuration;
     }
 
-    // Creates a new player on every call and prepares it synchronously before starting. A null
-    // path shows a toast. An IOException from setDataSource or prepare shows a toast, and playback
-    // does not start.
+    // Releases the previous player, creates a new one on every call and prepares it synchronously
+    // before starting. A null path shows a toast. An IOException from setDataSource or prepare
+    // shows a toast, and playback does not start.
     public void playSong(String audio, String name) {
         try {
             if (audio != null) {
+                if (Recorded_Fragment.mp != null)
+                    Recorded_Fragment.mp.release();
                 Recorded_Fragment.mp = new MediaPlayer();
                 Recorded_Fragment.mp.reset();
                 Recorded_Fragment.mp.setDataSource(audio);

@@ -104,8 +104,8 @@ public class Recorded_Fragment extends Fragment implements FragmentLifecycle {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Creates a player before the seek listener can fire. getRecordList later replaces it with
-        // one per listed file.
+        // Creates a player before the seek listener can fire. playSong replaces it for each file
+        // played.
         mp = new MediaPlayer();
     }
 
@@ -116,9 +116,9 @@ public class Recorded_Fragment extends Fragment implements FragmentLifecycle {
 
     @Override
     public void onResume() {
-        // Skips the reload while playback is paused, because getRecordList reassigns mp and would
-        // replace the player that holds the paused track.
-        if (!Record_ListAdapter.ispause) {
+        // Skips the reload while a file plays or is paused, because the new adapter would not know
+        // its row, and a click on it would start the file again instead of pausing or resuming.
+        if (!Record_ListAdapter.ispause && !mp.isPlaying()) {
             recorder_Fragment.Path();
             b_updateText();
         }
@@ -151,12 +151,14 @@ public class Recorded_Fragment extends Fragment implements FragmentLifecycle {
                     long dates = file.lastModified();
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
                     String dateStrings = dateFormat.format(dates);
-                    // The player is created here only to read the duration. MediaPlayer.create
-                    // returns null when the file cannot be opened.
-                    mp = MediaPlayer.create(getActivity(),
+                    // The player is created here only to read the duration, and released at once;
+                    // the shared mp is left alone. MediaPlayer.create returns null when the file
+                    // cannot be opened.
+                    MediaPlayer durationPlayer = MediaPlayer.create(getActivity(),
                             Uri.parse(file.getPath()));
-                    if (mp != null) {
-                        int duration = mp.getDuration();
+                    if (durationPlayer != null) {
+                        int duration = durationPlayer.getDuration();
+                        durationPlayer.release();
 
                         durationStrings = String.format(
                                 "%02d:%02d:%02d",

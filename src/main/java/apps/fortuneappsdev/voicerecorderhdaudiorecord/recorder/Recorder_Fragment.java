@@ -78,7 +78,8 @@ public class Recorder_Fragment extends Fragment implements View.OnClickListener,
             chronohour.setText("" + String.format("%02d", (hour)) + ":"
                     + String.format("%02d", (minutes % 60)) + ":"
                     + String.format("%02d", (seconds % 60)));
-            // The runnable reposts itself. Only chronometer_stop's removeCallbacks ends the loop.
+            // The runnable reposts itself. Only removeCallbacks, in chronometer_stop or onDestroy,
+            // ends the loop.
             myHandler.postDelayed(this, 80);
 
         }
@@ -191,7 +192,9 @@ public class Recorder_Fragment extends Fragment implements View.OnClickListener,
                     from_stop.renameTo(to_stop);
                 }
                 Pager.filename = Pager.filename.substring(0, Pager.filename.lastIndexOf("."));
-                renameDialog();
+                // A stop that failed left no file, so there is nothing to name.
+                if (to_stop.exists())
+                    renameDialog();
 
                 break;
         }
@@ -269,6 +272,12 @@ public class Recorder_Fragment extends Fragment implements View.OnClickListener,
                 recorder = null;
                 start.setImageResource(R.drawable.stop_recording);
             } catch (Exception e) {
+                // stop() throws when no audio came in, as when stop follows start at once. The
+                // recorder is released all the same, and the unfinished file is no recording.
+                recorder.release();
+                recorder = null;
+                new File(file0, Pager.filename + Pager.AUDIO_RECORDER_FILE_EXT_WAV).delete();
+                start.setImageResource(R.drawable.stop_recording);
             }
         }
 
@@ -435,6 +444,12 @@ public class Recorder_Fragment extends Fragment implements View.OnClickListener,
                         File to = new File(file0, edt_rename.getText()
                                 + Pager.AUDIO_RECORDER_FILE_EXT_WAV);
 
+                        // Another recording's name is refused, and the dialog stays.
+                        if (to.exists() && !to.equals(from)) {
+                            Toast.makeText(getActivity(), "A recording with this name already exists!",
+                                    Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         if (from.exists()) {
                             from.renameTo(to);
                         }
@@ -487,9 +502,10 @@ public class Recorder_Fragment extends Fragment implements View.OnClickListener,
     }
 
     public void onDestroy() {
-        // Releases the recorder if the fragment is destroyed mid-recording. The file keeps its
-        // dotted name, so the list does not show it.
+        // Releases the recorder and ends the clock if the fragment is destroyed mid-recording. The
+        // file keeps its dotted name, so the list does not show it.
         stopRecord();
+        myHandler.removeCallbacks(updateTimerMethod);
         super.onDestroy();
     }
 
