@@ -45,7 +45,7 @@ public class Recorder_Fragment extends Fragment implements View.OnClickListener,
     public static File file0;
     public ImageView waves;
     public ImageView start;
-    public ImageView recordnig_background;
+    public ImageView recording_background;
     public Button stop, delete;
     public TextView chronohour;
     public RelativeLayout background;
@@ -127,7 +127,7 @@ public class Recorder_Fragment extends Fragment implements View.OnClickListener,
         id = pref.getInt(shareID, 1);
     }
 
-    private void addprefrance() {
+    private void savePreferences() {
         SharedPreferences sp = PreferenceManager
                 .getDefaultSharedPreferences(getActivity());
         SharedPreferences.Editor editor = sp.edit();
@@ -221,11 +221,11 @@ public class Recorder_Fragment extends Fragment implements View.OnClickListener,
         } catch (Exception e) {
             recorder.release();
             recorder = null;
-            athorappopenDialog();
+            failedDialog();
         }
     }
 
-    private void athorappopenDialog() {
+    private void failedDialog() {
         final Dialog d = new Dialog(getActivity(),
                 android.R.style.Theme_Translucent_NoTitleBar);
         d.setCanceledOnTouchOutside(false);
@@ -459,7 +459,7 @@ public class Recorder_Fragment extends Fragment implements View.OnClickListener,
                         // was renamed.
                         update();
                         id++;
-                        addprefrance();
+                        savePreferences();
                     }
 
                     d.dismiss();
@@ -472,7 +472,7 @@ public class Recorder_Fragment extends Fragment implements View.OnClickListener,
                 d.dismiss();
                 update();
                 id++;
-                addprefrance();
+                savePreferences();
             }
         });
         // Back is consumed and outside touches do not cancel the dialog. The only ways out are OK
