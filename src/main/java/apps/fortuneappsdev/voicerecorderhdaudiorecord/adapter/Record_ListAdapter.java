@@ -32,8 +32,8 @@ public class Record_ListAdapter extends ArrayAdapter<Model> {
     // Static, so it is shared by every adapter instance. It holds the play button that was clicked
     // last, and playSong and onCompletion change its icon.
     public static ImageView vPlay;
-    // True only after a pause of the row in getpos. A click on that same row then resumes playback
-    // instead of starting it again.
+    // True only after a pause of the row in lastPosition. A click on that same row then resumes
+    // playback instead of starting it again.
     public static boolean ispause = false;
     ArrayList<Model> listdata = new ArrayList<Model>();
     // The play button from the previous click. When another row starts, this button is reset to
@@ -42,7 +42,7 @@ public class Record_ListAdapter extends ArrayAdapter<Model> {
     int Posit;
     Typeface tf;
     // Row index of the last play click, kept so a second click on the same row pauses or resumes.
-    int getpos = 1111;
+    int lastPosition = 1111;
 
     private double finalTime = 0;
     private static double startTime = 0;
@@ -74,13 +74,13 @@ public class Record_ListAdapter extends ArrayAdapter<Model> {
 
     // The same list is passed to super and kept in listdata, so removing from listdata changes
     // what the adapter shows.
-    public Record_ListAdapter(Context context, int customlisview,
-                              ArrayList<Model> listPrarray) {
+    public Record_ListAdapter(Context context, int resource,
+                              ArrayList<Model> listdata) {
 
-        super(context, customlisview, listPrarray);
+        super(context, resource, listdata);
 
         this.context = context;
-        this.listdata = listPrarray;
+        this.listdata = listdata;
     }
 
     // Rows are recycled through the Viewholder stored as the view's tag. Text and listeners are
@@ -104,7 +104,7 @@ public class Record_ListAdapter extends ArrayAdapter<Model> {
             holder = new Viewholder();
 
             holder.vName = (TextView) convertView.findViewById(R.id.no_id);
-            holder.vDtae = (TextView) convertView.findViewById(R.id.date);
+            holder.vDate = (TextView) convertView.findViewById(R.id.date);
             holder.vDuration = (TextView) convertView
                     .findViewById(R.id.duration);
 
@@ -113,7 +113,7 @@ public class Record_ListAdapter extends ArrayAdapter<Model> {
                     .findViewById(R.id.btndelete);
             holder.vShare = (ImageView) convertView.findViewById(R.id.btnshare);
             holder.vName.setTypeface(tf);
-            holder.vDtae.setTypeface(tf);
+            holder.vDate.setTypeface(tf);
             holder.vDuration.setTypeface(tf);
             convertView.setTag(holder);
 
@@ -129,7 +129,7 @@ public class Record_ListAdapter extends ArrayAdapter<Model> {
         final String name = data.getNameStrings();
 
         holder.vName.setText(data.getNameStrings());
-        holder.vDtae.setText(data.getDateStrings());
+        holder.vDate.setText(data.getDateStrings());
         holder.vDuration.setText(data.getDurationStrings());
         holder.vPlay.setImageResource(data.getmPlay());
 
@@ -142,7 +142,7 @@ public class Record_ListAdapter extends ArrayAdapter<Model> {
                 if (Recorded_Fragment.mp != null && Recorded_Fragment.mp.isPlaying()) {
 
                     // A click on the row already playing pauses it.
-                    if (position == getpos) {
+                    if (position == lastPosition) {
 
                         Recorded_Fragment.mp.pause();
                         vPlay.setImageResource(R.drawable.play0);
@@ -172,7 +172,7 @@ public class Record_ListAdapter extends ArrayAdapter<Model> {
 
                     // Resume only when this same row was paused. Otherwise start the file from the
                     // beginning.
-                    if (ispause && position == getpos) {
+                    if (ispause && position == lastPosition) {
                         Recorded_Fragment.mp.start();
                         vPlay.setImageResource(R.drawable.pause);
                     } else {
@@ -191,7 +191,7 @@ public class Record_ListAdapter extends ArrayAdapter<Model> {
                 }
                 // Recorded after every click, including a click that only showed the recording
                 // toast.
-                getpos = position;
+                lastPosition = position;
                 preView = v;
 
             }
@@ -278,7 +278,7 @@ public class Record_ListAdapter extends ArrayAdapter<Model> {
     class Viewholder {
         public ImageView vPlay;
         public ImageView vDelete, vShare;
-        TextView vName, vDtae, vDuration;
+        TextView vName, vDate, vDuration;
     }
 
     // Releases the previous player, creates a new one on every call and prepares it synchronously
@@ -316,7 +316,7 @@ public class Record_ListAdapter extends ArrayAdapter<Model> {
                                 - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS
                                 .toMinutes((long) finalTime))));
 
-                String stratmptxt = String.format(
+                String startText = String.format(
                         "%02d:%02d:%02d",
                         TimeUnit.MILLISECONDS.toHours((long) startTime),
                         TimeUnit.MILLISECONDS.toMinutes((long) startTime) % 60,
@@ -325,13 +325,13 @@ public class Record_ListAdapter extends ArrayAdapter<Model> {
                                 .toMinutes((long) startTime)));
 
                 // show the placeholder text if the current position text is unchanged
-                if (stratmptxt.equals(Recorded_Fragment.txt_currentDuration
+                if (startText.equals(Recorded_Fragment.txt_currentDuration
                         .getText().toString()))
                     Recorded_Fragment.txt_currentDuration.setText(context
                             .getResources().getString(
                                     R.string.seekbar_startend_text));
                 else
-                    Recorded_Fragment.txt_currentDuration.setText(stratmptxt);
+                    Recorded_Fragment.txt_currentDuration.setText(startText);
 
                 Recorded_Fragment.seek_play_reco.setProgress((int) startTime);
                 // Starts the polling runnable. It is removed in onCompletion or in playing().

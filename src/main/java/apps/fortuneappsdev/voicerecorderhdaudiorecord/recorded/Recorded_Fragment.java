@@ -86,12 +86,12 @@ public class Recorded_Fragment extends Fragment implements FragmentLifecycle {
 
                     // Splits milliseconds into hh:mm:ss. For example, 3,725,000 ms gives 1 hour,
                     // 62-60 = 2 minutes and 3725-3720 = 5 seconds, shown as "01:02:05".
-                    @SuppressLint("DefaultLocale") String stratmptxt = String.format("%02d:%02d:%02d",
+                    @SuppressLint("DefaultLocale") String startText = String.format("%02d:%02d:%02d",
                             TimeUnit.MILLISECONDS.toHours(startTime),
                             TimeUnit.MILLISECONDS.toMinutes(startTime) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(startTime)),
                             TimeUnit.MILLISECONDS.toSeconds(startTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(startTime)));
 
-                    txt_currentDuration.setText(stratmptxt);
+                    txt_currentDuration.setText(startText);
                     seek_play_reco.setProgress(startTime);
                     seek_play_reco.setProgress(progress);
                 }
