@@ -159,8 +159,7 @@ public class Record_ListAdapter extends ArrayAdapter<Model> {
                         Recorded_Fragment.mp.stop();
                         Recorded_Fragment.mp.release();
                         Recorded_Fragment.mp = new MediaPlayer();
-                        ImageView im = (ImageView) preView;
-                        im.setImageResource(R.drawable.play0);
+                        ((ImageView) preView).setImageResource(R.drawable.play0);
 
                         // only play when no recording is in progress
                         if (Recorder_Fragment.recorder == null) {
@@ -218,11 +217,9 @@ public class Record_ListAdapter extends ArrayAdapter<Model> {
 
                     Recorded_Fragment.adapter.notifyDataSetChanged();
 
-                    boolean isEmpty = listdata.isEmpty();
-
                     // With no recordings left, the list and seek bar are hidden and the empty
                     // message is shown.
-                    if (isEmpty) {
+                    if (listdata.isEmpty()) {
 
                         Recorded_Fragment.list.setVisibility(View.GONE);
 

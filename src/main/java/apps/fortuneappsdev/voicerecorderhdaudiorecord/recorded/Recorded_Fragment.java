@@ -60,8 +60,7 @@ public class Recorded_Fragment extends Fragment implements FragmentLifecycle {
         txt_reco_name.setTypeface(Pager.tf);
         // Registers this fragment's tag with the Pager. Recorder_Fragment.update() looks the
         // fragment up by this tag to refresh the list after a recording is saved.
-        String myTag = getTag();
-        ((Pager) getActivity()).setTabFragmentB(myTag);
+        ((Pager) getActivity()).setTabFragmentB(getTag());
         seek_play_reco.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
@@ -82,7 +81,7 @@ public class Recorded_Fragment extends Fragment implements FragmentLifecycle {
                 if (fromUser && (mp.isPlaying() || Record_ListAdapter.ispause)) {
 
                     mp.seekTo(progress);
-                    int startTime = (int) mp.getCurrentPosition();
+                    int startTime = mp.getCurrentPosition();
 
                     // Splits milliseconds into hh:mm:ss. For example, 3,725,000 ms gives 1 hour,
                     // 62-60 = 2 minutes and 3725-3720 = 5 seconds, shown as "01:02:05".
@@ -145,7 +144,6 @@ public class Recorded_Fragment extends Fragment implements FragmentLifecycle {
                 if (name.startsWith(".")) {
 
                 } else {
-                    String nameStrings = name;
                     String durationStrings = null;
                     String pathStrings = null;
                     long dates = file.lastModified();
@@ -175,7 +173,7 @@ public class Recorded_Fragment extends Fragment implements FragmentLifecycle {
                         pathStrings = file.getPath();
                     }
 
-                    Model data = new Model(nameStrings, dateStrings,
+                    Model data = new Model(name, dateStrings,
                             durationStrings, pathStrings, R.drawable.play0);
 
                     listdata.add(data);

@@ -75,7 +75,7 @@ public class Recorder_Fragment extends Fragment implements View.OnClickListener,
             final int minutes = (seconds / 60);
             final int hour = (minutes / 60);
 
-            chronohour.setText("" + String.format("%02d", (hour)) + ":"
+            chronohour.setText(String.format("%02d", (hour)) + ":"
                     + String.format("%02d", (minutes % 60)) + ":"
                     + String.format("%02d", (seconds % 60)));
             // The runnable reposts itself. Only removeCallbacks, in chronometer_stop or onDestroy,
@@ -286,12 +286,10 @@ public class Recorder_Fragment extends Fragment implements View.OnClickListener,
     // The flags let stop() skip stopping animations that were never started.
     public void animation() {
         waves.setImageResource(R.anim.waves);
-        wavesAnimation = new AnimationDrawable();
         wavesAnimation = (AnimationDrawable) waves.getDrawable();
         wavesAnimation.start();
         waveStart = true;
         background.setBackgroundResource(R.anim.back);
-        backAnimation = new AnimationDrawable();
         backAnimation = (AnimationDrawable) background
                 .getBackground();
         backAnimation.start();
